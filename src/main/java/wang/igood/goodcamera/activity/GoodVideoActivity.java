@@ -201,6 +201,7 @@ public class GoodVideoActivity extends GoodCameraActivity{
                 getCameraDecription().setVisibility(View.VISIBLE);
                 cameraProgressBar.setVisibility(View.VISIBLE);
                 cameraProgressBar.resetState();
+                videos.clear();
                 recorder.reset();
                 videoView.resume();
 

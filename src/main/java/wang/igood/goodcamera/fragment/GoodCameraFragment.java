@@ -62,7 +62,7 @@ public class GoodCameraFragment extends BaseFragment {
     private ImageButton flashButton;
     private Camera.PictureCallback jpegCallback;
     private int currentRotation = 0;//当前角度
-    private boolean isFontCamera = false;
+    public boolean isFontCamera = false;
     public boolean isLight = false;
 
 
@@ -295,6 +295,9 @@ public class GoodCameraFragment extends BaseFragment {
                 if (safeCameraOpen(cameraId)) {
                     //开启成功
                     cameraView.setCamera(camera, isLight);
+                    if (GoodCameraManager.getConfig().getCameraInitCallBack() != null) {
+                        GoodCameraManager.getConfig().getCameraInitCallBack().onInitFinish();
+                    }
                 }
             }
         }
