@@ -31,7 +31,6 @@ public class MediaPlayerWrapper implements MediaPlayer.OnCompletionListener {
 
     public void setDataSource(List<String> paths) {
         this.paths = paths;
-        current = 0;
     }
 
     /**
