@@ -1,12 +1,16 @@
 package wang.igood.goodcamera;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -18,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -35,7 +42,6 @@ import wang.igood.goodcamera.widget.GoodCameraView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,29 +116,50 @@ public class PhotoScreenTest {
     }
 
     @Test
-    public void deniedPermissionLeadsToSettingsAndGrantBuildsCamera() {
+    public void deniedPermissionLeadsToSettings() {
         TestDevice.addCameras(false);
         GoodCameraActivity activity = start();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(10101, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(2, asked.length);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestedPermissions.length);
         assertNull(activity.getCameraView());
 
-        activity.onRequestPermissionsResult(10101, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("权限管理", dialog.getTitleView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:wang.igood.goodcamera", settings.getDataString());
+    }
+
+    @Test
+    public void grantReachesFragmentEmbeddedByAnApp() {
+        TestDevice.addCameras(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GoodCameraFragment fragment = new GoodCameraFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertNull(fragment.getCameraView());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShadowDialog.reset();
-        GoodCameraView before = activity.getCameraView();
-        activity.onRequestPermissionsResult(10101, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertNull(ShadowDialog.getLatestDialog());
-        assertNotSame(before, activity.getCameraView());
-        assertNotNull(camera(activity));
+        assertNotNull(fragment.getCameraView());
+        assertNotNull(ReflectionHelpers.getField(fragment, "camera"));
+    }
+
+    @Test
+    public void closingScreenReleasesCameraAndOrientationSensor() {
+        TestDevice.addCameras(true);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<GoodCameraActivity> controller = Robolectric.buildActivity(GoodCameraActivity.class).setup();
+        Camera camera = camera(controller.get());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

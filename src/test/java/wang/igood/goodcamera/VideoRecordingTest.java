@@ -40,7 +40,9 @@ import wang.igood.goodcamera.widget.CaptureListener;
 import wang.igood.goodcamera.widget.GoodCameraProgressBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,7 @@ public class VideoRecordingTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<File> delivered = new ArrayList<>();
     private int saveFiles = 0;
+    private IOException saveFileFailure;
 
     /** Hands out files that hold MP4 data, as a device's recorder leaves them: 1 s, then 2 s. */
     @Before
@@ -63,6 +66,9 @@ public class VideoRecordingTest {
 
             @Override
             public File getSaveFile() throws IOException {
+                if (saveFileFailure != null) {
+                    throw saveFileFailure;
+                }
                 File file = new File(folder.getRoot(), "video" + saveFiles + ".mp4");
                 Files.copy(segment(saveFiles++ % 2 + 1).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 return file;
@@ -132,6 +138,20 @@ public class VideoRecordingTest {
     }
 
     @Test
+    public void segmentThatCannotStartIsLeftOut() {
+        GoodVideoActivity activity = Robolectric.buildActivity(GoodVideoActivity.class).setup().get();
+        View bar = activity.findViewById(R.id.activity_good_camera_shutter2_);
+        VideoView videoView = activity.findViewById(R.id.activity_good_camera_perview_videoview);
+
+        saveFileFailure = new IOException("no space");
+        hold(bar, 3500);
+        assertEquals(View.GONE, activity.getPerviewLay().getVisibility());
+        saveFileFailure = null;
+        hold(bar, 3500);
+        assertEquals(new File(folder.getRoot(), "video0.mp4").getPath(), shadowOf(videoView).getVideoPath());
+    }
+
+    @Test
     public void embeddedFragmentsRecordIntoTheAppsFile() throws IOException {
         GoodVideoFragment videoFragment = new GoodVideoFragment();
         host(videoFragment);
@@ -143,6 +163,20 @@ public class VideoRecordingTest {
         editorFragment.startRecord();
         editorFragment.stopRecord();
         assertEquals(Arrays.asList(new File(folder.getRoot(), "video0.mp4"), new File(folder.getRoot(), "video1.mp4")), delivered);
+
+        saveFileFailure = new IOException("no space");
+        try {
+            videoFragment.startRecord();
+            fail();
+        } catch (IOException e) {
+            assertSame(saveFileFailure, e);
+        }
+        try {
+            editorFragment.startRecord();
+            fail();
+        } catch (IOException e) {
+            assertSame(saveFileFailure, e);
+        }
 
         GoodCameraManager.getConfig().setGoodVideoCallBack(null);
         new GoodVideoFragment().startRecord();

@@ -1,7 +1,6 @@
 package wang.igood.goodcamera.activity;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -32,15 +31,6 @@ public class GoodCameraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         cameraFragment = new GoodCameraFragment();
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, cameraFragment).commit();
-    }
-
-    /**
-     * The fragment asks for its permissions on this activity, so the answer arrives here.
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        cameraFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

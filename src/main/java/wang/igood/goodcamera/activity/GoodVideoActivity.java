@@ -93,7 +93,8 @@ public class GoodVideoActivity extends GoodCameraActivity{
 
             @Override
             public void recordStart() {
-                // Failures while starting are only printed.
+                // A segment that fails to start is printed and dropped: the hold ends without a
+                // stop, and the bar goes back to the time recorded so far.
                 try {
                     getCameraView().setVisibility(View.VISIBLE);
                     // Each segment gets its own recorder from the camera view and its own file
@@ -111,6 +112,8 @@ public class GoodVideoActivity extends GoodCameraActivity{
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }catch (Exception e){
                     e.printStackTrace();
+                    cameraProgressBar.resetState();
+                    cameraProgressBar.setInitRecordTime((int) currentVideoTime);
                 }
             }
 
@@ -202,6 +205,7 @@ public class GoodVideoActivity extends GoodCameraActivity{
                 cameraProgressBar.setVisibility(View.VISIBLE);
                 cameraProgressBar.resetState();
                 videos.clear();
+                currentVideoTime = 0;
                 recorder.reset();
                 videoView.resume();
 

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
@@ -62,6 +61,7 @@ public class GoodCameraFragment extends BaseFragment {
     private ImageButton flashButton;
     private Camera.PictureCallback jpegCallback;
     private int currentRotation = 0;//当前角度
+    private ScreenOrientationListener screenOrientationListener;
     public boolean isFontCamera = false;
     public boolean isLight = false;
 
@@ -118,6 +118,7 @@ public class GoodCameraFragment extends BaseFragment {
                         startActivity(localIntent);
                     }
                 }, null);
+                isRight = false;
                 // At most one dialog is shown per result.
                 break;
             }
@@ -209,7 +210,7 @@ public class GoodCameraFragment extends BaseFragment {
 
     protected void config() {
         // 屏幕方向发生变化回调
-        ScreenOrientationListener screenOrientationListener = new ScreenOrientationListener(getActivity());
+        screenOrientationListener = new ScreenOrientationListener(getActivity());
         screenOrientationListener.enable();
         // The camera view goes in first, so the overlay added later draws on top of it. The
         // overlay is added only when both configured sizes are positive.
@@ -275,7 +276,7 @@ public class GoodCameraFragment extends BaseFragment {
         }
 
         if (requestPermission.size() > 0) {
-            ActivityCompat.requestPermissions(getActivity(), requestPermission.toArray(new String[requestPermission.size()]), MY_PERMISSION_REQUEST_CODE);
+            requestPermissions(requestPermission.toArray(new String[requestPermission.size()]), MY_PERMISSION_REQUEST_CODE);
         }
         return requestPermission.size() > 0;
     }
@@ -358,6 +359,18 @@ public class GoodCameraFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The camera and the orientation listener that config() started go with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (screenOrientationListener != null) {
+            screenOrientationListener.disable();
+        }
+        releaseCameraAndPreview();
+    }
+
     private void resetCamera() {
         // Again start Preview
         cameraView.setCamera(camera);
@@ -375,7 +388,7 @@ public class GoodCameraFragment extends BaseFragment {
             // 设置一个角度范围，屏幕方向在这个范围内才会重新设置拍摄角度
 
             if (orientation == ORIENTATION_UNKNOWN) return;
-            // Snaps near-cardinal readings: 95 becomes 90, 185 becomes 180, 275 becomes 90, and
+            // Snaps near-cardinal readings: 95 becomes 90, 185 becomes 180, 275 becomes 270, and
             // 355 or 5 becomes 0. Readings outside those bands, such as 45 or 350, stay as they
             // are and are ignored below.
             if (orientation <= 350 && orientation >= 10) {
@@ -384,7 +397,7 @@ public class GoodCameraFragment extends BaseFragment {
                 } else if (orientation > 170 && orientation < 190) {
                     orientation = 180;
                 } else if (orientation > 260 && orientation < 280) {
-                    orientation = 90;
+                    orientation = 270;
                 }
             } else {
                 orientation = 0;

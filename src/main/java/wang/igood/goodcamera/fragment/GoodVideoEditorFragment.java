@@ -46,6 +46,7 @@ public class GoodVideoEditorFragment extends GoodCameraFragment {
             recorder.setOutputFile(saveFile.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         recorder.prepare();
         recorder.start();

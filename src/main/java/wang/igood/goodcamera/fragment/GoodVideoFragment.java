@@ -47,6 +47,7 @@ public class GoodVideoFragment extends GoodCameraFragment {
             recorder.setOutputFile(saveFile.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         recorder.prepare();
         recorder.start();

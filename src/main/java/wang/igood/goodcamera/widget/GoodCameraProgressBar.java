@@ -95,10 +95,10 @@ public class GoodCameraProgressBar extends View {
     private void startRecord() {
         recording = true;
         pressTime = SystemClock.uptimeMillis();
+        handler.postDelayed(reachMaximum, Math.max(0, duration - initRecordTime));
         if (captureListener != null) {
             captureListener.recordStart();
         }
-        handler.postDelayed(reachMaximum, Math.max(0, duration - initRecordTime));
         invalidate();
     }
 
