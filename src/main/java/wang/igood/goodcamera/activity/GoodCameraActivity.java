@@ -35,14 +35,14 @@ public class GoodCameraActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        shutterButton = (ImageButton) findViewById(R.id.activity_good_camera_shutter_);
-        flashButton = (ImageButton) findViewById(R.id.activity_good_camera_flash);
-        convertPicButton = (ImageButton) findViewById(R.id.activity_good_camera_convert);
-        closeButton = (ImageButton) findViewById(R.id.activity_good_camera_close);
-        wrongButton = (ImageButton) findViewById(R.id.activity_good_camera_perview_wrong);
-        rightButton = (ImageButton) findViewById(R.id.activity_good_camera_perview_right);
+        shutterButton = findViewById(R.id.activity_good_camera_shutter_);
+        flashButton = findViewById(R.id.activity_good_camera_flash);
+        convertPicButton = findViewById(R.id.activity_good_camera_convert);
+        closeButton = findViewById(R.id.activity_good_camera_close);
+        wrongButton = findViewById(R.id.activity_good_camera_perview_wrong);
+        rightButton = findViewById(R.id.activity_good_camera_perview_right);
         perviewLay = findViewById(R.id.activity_good_camera_perview_lay);
-        cameraDecription = (TextView) findViewById(R.id.activity_good_camera_decription);
+        cameraDecription = findViewById(R.id.activity_good_camera_decription);
         // The fragment hides the controls, which only a screen that drives them shows.
         shutterButton.setVisibility(View.VISIBLE);
         flashButton.setVisibility(View.VISIBLE);

@@ -49,8 +49,8 @@ public class GoodVideoActivity extends GoodCameraActivity{
     protected void initView(){
         // Reset so the progress bar of a new session starts from zero recorded time.
         currentVideoTime = 0;
-        videoView = (VideoView) findViewById(R.id.activity_good_camera_perview_videoview);
-        filterImageButton = (ImageButton) findViewById(R.id.activity_good_camera_perview_editer);
+        videoView = findViewById(R.id.activity_good_camera_perview_videoview);
+        filterImageButton = findViewById(R.id.activity_good_camera_perview_editer);
         super.initView();
         final Handler handler = new Handler(){
             @Override
@@ -67,7 +67,7 @@ public class GoodVideoActivity extends GoodCameraActivity{
                 }
             }
         };
-        cameraProgressBar = (GoodCameraProgressBar) findViewById(R.id.activity_good_camera_shutter2_);
+        cameraProgressBar = findViewById(R.id.activity_good_camera_shutter2_);
         cameraProgressBar.setVisibility(View.VISIBLE);
         cameraProgressBar.setDuration(GoodCameraManager.getConfig().getGoodVideoCallBack().recordMaxTime());
         cameraProgressBar.setMinDuration(GoodCameraManager.getConfig().getGoodVideoCallBack().recordMinTime());

@@ -44,10 +44,10 @@ public class GoodVideoEditActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        cancleTextView = (TextView) findViewById(R.id.activity_good_video_cancle);
-        finishTextView = (TextView) findViewById(R.id.activity_good_video_finish);
-        videoPreviewView = (VideoPreviewView) findViewById(R.id.activity_good_video_editer_perview_videoperview);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_good_video_editer_recyclerview);
+        cancleTextView = findViewById(R.id.activity_good_video_cancle);
+        finishTextView = findViewById(R.id.activity_good_video_finish);
+        videoPreviewView = findViewById(R.id.activity_good_video_editer_perview_videoperview);
+        recyclerView = findViewById(R.id.activity_good_video_editer_recyclerview);
         videoPreviewView.setVisibility(View.VISIBLE);
     }
 

@@ -150,12 +150,12 @@ public class GoodCameraFragment extends BaseFragment {
         overLayerView = new GoodCameraOverLayerView(getActivity());
         overLayerView.setOverLayerSize(GoodCameraManager.getConfig().getPerviewWidht(), GoodCameraManager.getConfig().getPerviewHeight());
         cameraView.setOnCameraSizeChangeListener(cameraSizeChangeListener);
-        cameraFrameLayout = (FrameLayout) currentView.findViewById(R.id.activity_good_camera_perview);
+        cameraFrameLayout = currentView.findViewById(R.id.activity_good_camera_perview);
         loaddingDialog = DialogUtil.loadingDialog(getActivity());
-        shutterButton = (ImageButton) currentView.findViewById(R.id.activity_good_camera_shutter_);
-        convertButton = (ImageButton) currentView.findViewById(R.id.activity_good_camera_convert);
-        closeButton = (ImageButton) currentView.findViewById(R.id.activity_good_camera_close);
-        flashButton = (ImageButton) currentView.findViewById(R.id.activity_good_camera_flash);
+        shutterButton = currentView.findViewById(R.id.activity_good_camera_shutter_);
+        convertButton = currentView.findViewById(R.id.activity_good_camera_convert);
+        closeButton = currentView.findViewById(R.id.activity_good_camera_close);
+        flashButton = currentView.findViewById(R.id.activity_good_camera_flash);
     }
 
     /**

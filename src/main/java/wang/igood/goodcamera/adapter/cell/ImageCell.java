@@ -49,8 +49,8 @@ public class ImageCell extends BaseCell<ImageInfo> {
     private IDataChangeListener dataChangeListener;
 
     public void initView() {
-        cellImageView = (ImageView) findViewById(R.id.cell_image_pic);
-        cellCloseView = (Button) findViewById(R.id.cell_image_close);
+        cellImageView = findViewById(R.id.cell_image_pic);
+        cellCloseView = findViewById(R.id.cell_image_close);
     }
 
     /**
