@@ -119,8 +119,6 @@ public class GoodVideoActivity extends GoodCameraActivity{
 
             @Override
             public void recordEnd(long time) {
-                int x =  getShutterButton().getLeft();
-                int y = getShutterButton().getTop();
                 int w = getShutterButton().getWidth();
                 getShutterButton().setVisibility(View.GONE);
                 // Both buttons slide by 1.2 shutter widths in opposite directions. For example, a

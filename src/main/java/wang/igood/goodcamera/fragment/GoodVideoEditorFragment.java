@@ -25,8 +25,7 @@ public class GoodVideoEditorFragment extends GoodCameraFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View currentView_ = super.onCreateView(inflater, container, savedInstanceState);
-        return currentView_;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     //开始录制
