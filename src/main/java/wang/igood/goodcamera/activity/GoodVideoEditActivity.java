@@ -98,8 +98,8 @@ public class GoodVideoEditActivity extends BaseActivity{
         recyclerView.setLayoutManager(mLayoutManager);
         // A fixed size lets RecyclerView skip relaying itself out when items change.
         recyclerView.setHasFixedSize(true);
-        DefaultRecyclerAdapter defaultProtocalRecyclerAdapter = new DefaultRecyclerAdapter(R.layout.cell_image, null, this);
-        recyclerView.setAdapter(defaultProtocalRecyclerAdapter);
+        DefaultRecyclerAdapter defaultRecyclerAdapter = new DefaultRecyclerAdapter(R.layout.cell_image, null, this);
+        recyclerView.setAdapter(defaultRecyclerAdapter);
         // Nine empty ImageInfo entries fill the strip, each bound to the cell_image layout.
         List<ImageInfo> imageInfoList = new ArrayList<>();
         imageInfoList.add(new ImageInfo());
@@ -111,8 +111,8 @@ public class GoodVideoEditActivity extends BaseActivity{
         imageInfoList.add(new ImageInfo());
         imageInfoList.add(new ImageInfo());
         imageInfoList.add(new ImageInfo());
-        defaultProtocalRecyclerAdapter.setData(imageInfoList);
-        defaultProtocalRecyclerAdapter.notifyDataSetChanged();
+        defaultRecyclerAdapter.setData(imageInfoList);
+        defaultRecyclerAdapter.notifyDataSetChanged();
     }
 
     protected void hideBottomUIMenu() {
